@@ -19,6 +19,18 @@ public class ApiConstants {
     public static String clientId = "YOUR_CLIENT_ID";
     // message sign key
     public static String signKey = "YOUR_SIGN_KEY";
+    // web login page
+    public static String loginUrl = "YOUR_LOGIN_URL";
+    // appsflyer dev key
+    public static String appsFlyerKey = "YOUR_APPSFLYER_KEY";
+    // chartboost app id
+    public static String chartboostAppId = "YOUR_CHARTBOOST_APP_ID";
+    // chartboost app signature
+    public static String chartboostAppSignature = "YOUR_CHARTBOOST_APP_SIGNATURE";
+    // tapjoy app id
+    public static String tapjoyAppId = "YOUR_TAPJOY_APP_ID";
+    // tapjoy secret key
+    public static String tapjoySecretKey = "YOUR_TAPJOY_SECRET_KEY";
 
 
     // debug mode

@@ -291,8 +291,8 @@ public class SdkManager {
 		Chartboost.cacheInterstitial("Default");
 		TapjoyConnect.requestTapjoyConnect(activity,ApiConstants.tapjoyAppId,ApiConstants.tapjoySecretKey);
 		Log.d(logTag, "Creating IAB helper.");
-		iabHelper = new IabHelper( activity, ApiConstants.iabPublicKey);	
-		iabHelper.enableDebugLogging(ApiConstants.iabDebugLogging);		
+		iabHelper = new IabHelper( activity, ApiConstants.rsaPublicKey);	
+		iabHelper.enableDebugLogging(ApiConstants.debugEnabled);		
 		Log.d(logTag, "Starting setup.");
 		iabHelper.startSetup(new SetupFinishListener(this)); 
 		instance.sdkInit(Boolean.valueOf(true));

@@ -817,6 +817,7 @@ public class AppActivity extends Cocos2dxActivity{
 	@Override
 	protected void onPause() {
 		super.onPause();
+		sdkCall.onPause();
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
         	@Override
         	public void run() {
@@ -835,6 +836,7 @@ public class AppActivity extends Cocos2dxActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		sdkCall.onResume();
 		 new Handler(Looper.getMainLooper()).post(new Runnable() {
 	        	@Override
 	        	public void run() {
