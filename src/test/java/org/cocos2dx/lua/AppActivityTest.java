@@ -113,12 +113,15 @@ public class AppActivityTest {
 	}
 
 	@Test
-	public void portraitGameLaunchesInPortrait() {
+	public void portraitDebugGameLaunchesInPortraitAndAsksForWifi() {
 		System.setProperty("cocos.portrait", "true");
+		System.setProperty("cocos.debug", "true");
 		try {
 			assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT, launch().getRequestedOrientation());
+			assertEquals("Warning", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		} finally {
 			System.clearProperty("cocos.portrait");
+			System.clearProperty("cocos.debug");
 		}
 	}
 
@@ -228,6 +231,10 @@ public class AppActivityTest {
 		assertTrue(logged("AppsFlyerLib", "af_level=12"));
 		activity.sdkRegisterData("{\"playerId\":\"p7\"}");
 		assertTrue(logged("AppEventsLogger", "logEvent fb_mobile_complete_registration"));
+		activity.sdkShareData("not json");
+		activity.sdkExtraData("not json");
+		activity.sdkUserCenter("{}");
+		idle();
 	}
 
 	@Test
