@@ -167,16 +167,19 @@ public class AppActivityTest {
 		assertEquals(0, state.getInt("show"));
 	}
 
+	static void pressBack(AppActivity activity) {
+		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		idle();
+	}
+
 	@Test
 	public void backKeyHidesTheInputBoxFirstThenExits() {
 		AppActivity activity = launch();
 		activity.editText.setVisibility(View.VISIBLE);
-		assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		idle();
+		pressBack(activity);
 		assertEquals(View.GONE, activity.editText.getVisibility());
 		assertFalse(activity.isFinishing());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
+		pressBack(activity);
 		assertTrue(activity.isFinishing());
 	}
 
@@ -184,18 +187,15 @@ public class AppActivityTest {
 	public void backKeyOnOtherChannels() {
 		AppActivity activity = launch();
 		AppActivity.torlenorChannel = "10000013_ADTENCENT";
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
+		pressBack(activity);
 		assertEquals("Exit the game?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		assertFalse(activity.isFinishing());
 		AppActivity.torlenorChannel = "10000099_ADOTHER";
 		AppActivity.isExit = false;
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
+		pressBack(activity);
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		idle();
+		pressBack(activity);
 		assertTrue(activity.isFinishing());
 	}
 
