@@ -48,12 +48,7 @@ public class TorlenorPushService extends Service {
 
 	static String readText(InputStream in) throws IOException {
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		int count;
-		while ((count = in.read(buffer)) > 0) {
-			text.write(buffer, 0, count);
-		}
-		in.close();
+		TorlenorUpdateManager.copy(in, text);
 		return text.toString("UTF-8");
 	}
 

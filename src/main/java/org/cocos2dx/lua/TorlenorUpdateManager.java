@@ -30,15 +30,7 @@ public class TorlenorUpdateManager {
 				folder.mkdirs();
 				File apk = new File(folder, Uri.parse(url).getLastPathSegment());
 				try {
-					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(apk);
-					byte[] buffer = new byte[8192];
-					int count;
-					while ((count = in.read(buffer)) > 0) {
-						out.write(buffer, 0, count);
-					}
-					out.close();
-					in.close();
+					copy(new URL(url).openStream(), new FileOutputStream(apk));
 				} catch (IOException e) {
 					Log.e("TorlenorUpdateManager", "download failed: " + url, e);
 					apk.delete();
@@ -47,5 +39,16 @@ public class TorlenorUpdateManager {
 				activity.installTorlenorApk(apk.getPath());
 			}
 		}).start();
+	}
+
+	/** Copies in to out, then closes both. */
+	static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		int count;
+		while ((count = in.read(buffer)) > 0) {
+			out.write(buffer, 0, count);
+		}
+		out.close();
+		in.close();
 	}
 }
