@@ -206,10 +206,13 @@ public class SdkManager {
 		URL url;
 		try {
 			url = new URL(downurl);			
+			HttpURLConnection urlConn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();				
-				InputStream is = urlConn.getInputStream();				
-				FileOutputStream fos = new FileOutputStream(file);				
+				urlConn = (HttpURLConnection) url.openConnection();				
+				is = urlConn.getInputStream();				
+				fos = new FileOutputStream(file);				
 				byte[] buf = new byte[256];
 				urlConn.connect();									
 				if (urlConn.getResponseCode() >= 400) {	        
@@ -243,11 +246,20 @@ public class SdkManager {
 			} catch (IOException e) 
 			{
 				e.printStackTrace();
+				try {
+					if (fos != null) fos.close();
+					if (is != null) is.close();
+				} catch (IOException closeError) {
+				}
+				if (urlConn != null) urlConn.disconnect();
+				file.delete();
+				return null;
 			}
 
 		} catch (MalformedURLException e1) 
 		{
 			e1.printStackTrace();
+			return null;
 		}
 
 		return file;	}

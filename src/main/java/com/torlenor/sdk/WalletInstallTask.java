@@ -15,6 +15,7 @@ class WalletInstallTask implements Runnable
     public void run()
     {
         File apkFile = sdk.downloadApk(sdk.walletUrl);
-        sdk.installApk(apkFile);
+        if (apkFile != null)
+            sdk.installApk(apkFile);
     }
 }

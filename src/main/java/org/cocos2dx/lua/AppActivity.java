@@ -1204,7 +1204,7 @@ public class AppActivity extends Cocos2dxActivity{
 				editText.setText(openIMEText);
 				editText.requestFocus();
 				if(openIMEShow) {
-					editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+					editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 				} else {
 					editText.setInputType(InputType.TYPE_CLASS_TEXT);
 				}

@@ -22,8 +22,13 @@ import com.sun.net.httpserver.HttpServer;
 import com.torlenor.google.util.IabHelper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.cocos2dx.lua.AppActivity;
 import org.json.JSONObject;
@@ -144,6 +149,34 @@ public class SdkPayTest {
 			Intent install = shadowOf(activity).getNextStartedActivity();
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals("WALLET-APK", new String(Files.readAllBytes(new File(install.getData().getPath()).toPath()), StandardCharsets.UTF_8));
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void brokenWalletDownloadIsNotInstalled() throws Exception {
+		AppActivity activity = launch();
+		StringBuilder asked = new StringBuilder();
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/wallet.apk", exchange -> {
+			asked.append("asked");
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write("WALL".getBytes(StandardCharsets.UTF_8));
+			exchange.getResponseBody().flush();
+			throw new IOException("connection lost");
+		});
+		server.start();
+		try {
+			activity.sdkPay(walletOrder("com.torlenor.wallet", "http://" + address(server) + "/wallet.apk"));
+			await(() -> asked.length() > 0);
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				if (Arrays.toString(thread.getValue()).contains("WalletInstallTask")) {
+					thread.getKey().join(10000);
+				}
+			}
+			idle();
+			assertNull(shadowOf(activity).getNextStartedActivity());
 		} finally {
 			server.stop(0);
 		}

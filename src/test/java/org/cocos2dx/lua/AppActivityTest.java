@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -340,6 +341,9 @@ public class AppActivityTest {
 		idle();
 		assertEquals("abcd", activity.editText.getText().toString());
 		assertEquals("abcd", lastNative("nativeIMEInput"));
+		activity.openTorlenorIME("", 4, true);
+		idle();
+		assertEquals(InputType.TYPE_CLASS_NUMBER, activity.editText.getInputType() & InputType.TYPE_MASK_CLASS);
 	}
 
 	@Test
