@@ -23,8 +23,6 @@ import com.torlenor.google.util.IabHelper;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -158,15 +156,13 @@ public class SdkPayTest {
 	public void brokenWalletDownloadIsNotInstalled() throws Exception {
 		AppActivity activity = launch();
 		StringBuilder asked = new StringBuilder();
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/wallet.apk", exchange -> {
+		HttpServer server = serve("/wallet.apk", exchange -> {
 			asked.append("asked");
 			exchange.sendResponseHeaders(200, 0);
 			exchange.getResponseBody().write("WALL".getBytes(StandardCharsets.UTF_8));
 			exchange.getResponseBody().flush();
 			throw new IOException("connection lost");
 		});
-		server.start();
 		try {
 			activity.sdkPay(walletOrder("com.torlenor.wallet", "http://" + address(server) + "/wallet.apk"));
 			await(() -> asked.length() > 0);

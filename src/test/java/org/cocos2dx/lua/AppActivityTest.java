@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.torlenor.sdk.ApiConstants;
 
@@ -79,14 +80,19 @@ public class AppActivityTest {
 
 	/** A server on this machine that answers body at path and keeps the query it was asked. */
 	public static HttpServer serve(String path, String body, StringBuilder query) throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext(path, exchange -> {
+		return serve(path, exchange -> {
 			query.append(exchange.getRequestURI().getQuery());
 			byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, bytes.length);
 			exchange.getResponseBody().write(bytes);
 			exchange.close();
 		});
+	}
+
+	/** A server on this machine that answers path with handler. */
+	public static HttpServer serve(String path, HttpHandler handler) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext(path, handler);
 		server.start();
 		return server;
 	}
