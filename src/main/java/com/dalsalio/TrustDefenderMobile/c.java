@@ -7,8 +7,6 @@ import java.util.concurrent.CountDownLatch;
 
 public class c
 {
-    static String i = c.class.getName();
-
     private final Context a;
     private String h = "";
 
@@ -17,12 +15,7 @@ public class c
         a = context;
     }
 
-    static void access$3900(c c1) throws InterruptedException
-    {
-        c1.j();
-    }
-
-    private void j() throws InterruptedException
+    void j() throws InterruptedException
     {
         h = WebSettings.getDefaultUserAgent(a);
     }
@@ -30,9 +23,9 @@ public class c
     /** Gathers the browser info on a worker thread and waits for it. */
     public String b() throws InterruptedException
     {
-        CountDownLatch countdownlatch = new CountDownLatch(1);
-        new Thread(new e(this, this, countdownlatch)).start();
-        countdownlatch.await();
+        CountDownLatch latch = new CountDownLatch(1);
+        new Thread(new e(this, this, latch)).start();
+        latch.await();
         return h;
     }
 }

@@ -6,9 +6,9 @@ final class e extends f
 {
     final c a;
 
-    e(c outer, c callbackfunc, CountDownLatch countdownlatch)
+    e(c outer, c profiler, CountDownLatch latch)
     {
-        super(callbackfunc, countdownlatch);
+        super(profiler, latch);
         a = outer;
     }
 
@@ -17,18 +17,14 @@ final class e extends f
     {
         try
         {
-            String s = c.i;
-            c.access$3900(b);
+            b.j();
         }
-        catch (InterruptedException interruptedexception)
+        catch (InterruptedException ignored)
         {
-            String s1 = c.i;
         }
-        if (c_3 != null)
+        if (latch != null)
         {
-            String s2 = c.i;
-            (new StringBuilder("getBrowserInfo countdown using latch: ")).append(c_3.hashCode()).append(" with count: ").append(c_3.getCount());
-            c_3.countDown();
+            latch.countDown();
         }
     }
 }

@@ -5,11 +5,11 @@ import java.util.concurrent.CountDownLatch;
 abstract class f implements Runnable
 {
     final c b;
-    final CountDownLatch c_3;
+    final CountDownLatch latch;
 
-    f(c callbackfunc, CountDownLatch countdownlatch)
+    f(c profiler, CountDownLatch latch)
     {
-        b = callbackfunc;
-        c_3 = countdownlatch;
+        b = profiler;
+        this.latch = latch;
     }
 }
