@@ -26,10 +26,7 @@ class ConsumeFinishListener implements IabHelper.OnConsumeFinishedListener
 
 	@Override
 	public void onConsumeFinished(Purchase purchase, IabResult result) {
-		Log.d(sdk.logTag,
-				(new StringBuilder("Consumption finished. Purchase: ")).append(
-						purchase).append(", result: ").append(result)
-						.toString());
+		Log.d(sdk.logTag, "Consumption finished. Purchase: " + purchase + ", result: " + result);
 		Map<String, Object> eventValue = new HashMap<String, Object>();
 		eventValue.put("af_revenue", sdk.revenue);
 		eventValue.put("af_content_id", sdk.contentId);
@@ -39,10 +36,7 @@ class ConsumeFinishListener implements IabHelper.OnConsumeFinishedListener
 		if (!result.isSuccess()) {
 			Toast.makeText(
 					SdkManager.activity,
-					(new StringBuilder(
-							SdkManager.activity
-									.getString(SdkStrings.torlenor_sdk_consumeorder_failed)))
-							.append(result).toString(),
+					SdkManager.activity.getString(SdkStrings.torlenor_sdk_consumeorder_failed) + result,
 					Toast.LENGTH_LONG).show();
 		} else {
 			sdk.orderId = purchase.getDeveloperPayload();

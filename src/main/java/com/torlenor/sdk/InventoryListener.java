@@ -17,12 +17,12 @@ class InventoryListener implements IabHelper.QueryInventoryFinishedListener
     }
 
     @Override
-    public void onQueryInventoryFinished(IabResult iabresult, Inventory inventory)
+    public void onQueryInventoryFinished(IabResult result, Inventory inventory)
     {
         Log.d(sdk.logTag, "Query inventory finished.");
-        if(iabresult.isFailure())
+        if(result.isFailure())
         {
-            Toast.makeText(SdkManager.activity,(new StringBuilder( SdkManager.activity.getString(SdkStrings.torlenor_sdk_queryorder_failed))).append(iabresult).toString(),1).show();
+            Toast.makeText(SdkManager.activity, SdkManager.activity.getString(SdkStrings.torlenor_sdk_queryorder_failed) + result, Toast.LENGTH_LONG).show();
             return;
         }
         Log.d(sdk.logTag, "Query inventory was successful.");

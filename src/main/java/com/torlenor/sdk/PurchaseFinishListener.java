@@ -19,10 +19,10 @@ class PurchaseFinishListener implements IabHelper.OnIabPurchaseFinishedListener
     }
 
     @Override
-    public void onIabPurchaseFinished(IabResult iabresult, Purchase purchase)
+    public void onIabPurchaseFinished(IabResult result, Purchase purchase)
     {
-        Log.d(sdk.logTag, (new StringBuilder("Purchase finished: ")).append(iabresult).append(", purchase: ").append(purchase).toString());
-        if(iabresult.isFailure())
+        Log.d(sdk.logTag, "Purchase finished: " + result + ", purchase: " + purchase);
+        if(result.isFailure())
         {
             if(sdk.setupDone)
             {

@@ -48,7 +48,7 @@ public class SdkManager {
 	OnIabPurchaseFinishedListener purchaseListener = new PurchaseFinishListener(this);
 	OnConsumeFinishedListener consumeListener = new ConsumeFinishListener(this);
 	QueryInventoryFinishedListener inventoryListener = new InventoryListener(this);
-	public String orderId = "";;	
+	public String orderId = "";	
 	String productId = "";
 	String contentId = "";
 	double revenue = 0;
@@ -97,15 +97,15 @@ public class SdkManager {
 	}
 
 	public void onLevelAchieved(String choice) {
-		SdkInfo ad=new SdkInfo(choice);
+		SdkInfo info = new SdkInfo(choice);
 		Bundle params = new Bundle();
-		params.putString("fb_content_id", ad.getPlayerId());
-		params.putInt("fb_mobile_level_achieved", ad.getLevel());
+		params.putString("fb_content_id", info.getPlayerId());
+		params.putInt("fb_mobile_level_achieved", info.getLevel());
 		AppEventsLogger logger = AppEventsLogger.newLogger(activity);
 		logger.logEvent("fb_mobile_level_achieved",params);
 		Map<String, Object> eventValue = new HashMap<String, Object>();
-		eventValue.put("af_content_id", ad.getPlayerId());
-		eventValue.put("af_level", ad.getLevel());
+		eventValue.put("af_content_id", info.getPlayerId());
+		eventValue.put("af_level", info.getLevel());
 		AppsFlyerLib.trackEvent(activity, "af_level_achieved", eventValue);
 
 	}
@@ -129,22 +129,22 @@ public class SdkManager {
 	}
 
 	public void onLogin(String loginInfo) {
-		SdkInfo ad=new SdkInfo(loginInfo);
+		SdkInfo info = new SdkInfo(loginInfo);
 		Bundle params = new Bundle();
-		params.putString("fb_content_id", ad.getPlayerId());
-		params.putInt("fb_mobile_level_achieved", ad.getLevel());
+		params.putString("fb_content_id", info.getPlayerId());
+		params.putInt("fb_mobile_level_achieved", info.getLevel());
 		AppEventsLogger logger = AppEventsLogger.newLogger(activity);
 		logger.logEvent("Login",params);
 		Map<String, Object> eventValue = new HashMap<String, Object>();
-		eventValue.put("af_content_id", ad.getPlayerId());
-		eventValue.put("af_level", ad.getLevel());
+		eventValue.put("af_content_id", info.getPlayerId());
+		eventValue.put("af_level", info.getLevel());
 		AppsFlyerLib.trackEvent(activity, "af_login", eventValue);
 
 
 	}
 
 	public void onRegister(String registerInfo) {
-		SdkInfo ad=new SdkInfo(registerInfo);
+		new SdkInfo(registerInfo);
 		AppEventsLogger logger = AppEventsLogger.newLogger(activity);
 		logger.logEvent("fb_mobile_complete_registration");
 	}
@@ -219,7 +219,7 @@ public class SdkManager {
 					// Runs on a worker thread, so the toast is posted to the UI thread
 					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(activity, "timeout", 0)
+							Toast.makeText(activity, "timeout", Toast.LENGTH_SHORT)
 							.show();
 						}
 					});
@@ -307,7 +307,7 @@ public class SdkManager {
 		iabHelper.enableDebugLogging(ApiConstants.debugEnabled);		
 		Log.d(logTag, "Starting setup.");
 		iabHelper.startSetup(new SetupFinishListener(this)); 
-		instance.sdkInit(Boolean.valueOf(true));
+		instance.sdkInit(true);
 	}
 
 	public void sdkInit(Boolean initResult) 
@@ -348,25 +348,25 @@ public class SdkManager {
 		return true;
 	}
 
-	public void startPurchase(String Info) {
-		SdkInfo ad = new SdkInfo(Info);
-		this.orderId = ad.getOrderId();
-		this.productId = ad.getProductId();
-		this.contentId = ad.getPlayerId();
-		this.revenue = ad.getAmount();
+	public void startPurchase(String purchaseInfo) {
+		SdkInfo info = new SdkInfo(purchaseInfo);
+		this.orderId = info.getOrderId();
+		this.productId = info.getProductId();
+		this.contentId = info.getPlayerId();
+		this.revenue = info.getAmount();
 		Map<String, Object> eventValue = new HashMap<String, Object>();
-		eventValue.put("af_content_id", ad.getPlayerId());
-		eventValue.put("af_level", ad.getLevel());
+		eventValue.put("af_content_id", info.getPlayerId());
+		eventValue.put("af_level", info.getLevel());
 		AppsFlyerLib.trackEvent(activity, "af_login", eventValue);			
 		AppEventsLogger logger = AppEventsLogger.newLogger(activity);			
-		logger.logPurchase(BigDecimal.valueOf(ad.getAmount()),Currency.getInstance("USD"));		
+		logger.logPurchase(BigDecimal.valueOf(info.getAmount()),Currency.getInstance("USD"));		
 		String walletClass = null;
 		String walletName = null;
 		int walletPayFlag = 0;
 		int walletCode = 0;
 		String walletUrl = null;
 		try {
-			String dataInfo = ad.getExtraData();
+			String dataInfo = info.getExtraData();
 			Log.e(this.logTag, dataInfo);
 			JSONObject json = new JSONObject(dataInfo.replaceAll("\\\\", ""));
 			if ((json.length() > 0) && (json.getInt("walletPayFlag") == 1)) {
@@ -393,10 +393,10 @@ public class SdkManager {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);	
 				ComponentName cn = new ComponentName(walletName,walletClass);
 				intent.setComponent(cn);
-				intent.putExtra("ip", ad.getIp());
-				intent.putExtra("channel", ad.getChannel());
-				intent.putExtra("serverId", ad.getServerId());
-				intent.putExtra("playerId", ad.getPlayerId());
+				intent.putExtra("ip", info.getIp());
+				intent.putExtra("channel", info.getChannel());
+				intent.putExtra("serverId", info.getServerId());
+				intent.putExtra("playerId", info.getPlayerId());
 				intent.putExtra("productId", this.productId);
 				intent.putExtra("order", this.orderId);
 				intent.putExtra("walletCode", walletCode);
