@@ -22,7 +22,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.ClipboardManager;
@@ -266,11 +265,7 @@ public class AppActivity extends Cocos2dxActivity{
 			
 			@Override
 			public void Failed(int errorCode) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", -1);	
-				msg.setData(b);
-				AppActivity.this.fastLoginCallbackData = msg.getData().getInt("mark") + "|||" + errorCode;
+				AppActivity.this.fastLoginCallbackData = "-1|||" + errorCode;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 		            public void run() {
 		            	AppActivity.nativeFastLogin(AppActivity.this.fastLoginCallbackData);
@@ -304,8 +299,6 @@ public class AppActivity extends Cocos2dxActivity{
 			
 			@Override
 			public void onLogin(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
 				int loginSwitch = 0;
 				try {
 					loginSwitch = new JSONObject(
@@ -316,11 +309,7 @@ public class AppActivity extends Cocos2dxActivity{
 				}
 				if (loginSwitch == 0) {
 					// 不显示用户中心,自登陆
-					b.putInt("mark", 0);
-					msg.setData(b);
-					AppActivity.this.loginCallbackData = msg.getData().getInt(
-							"mark")
-							+ "|||" + jsonData;
+					AppActivity.this.loginCallbackData = "0|||" + jsonData;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
 							AppActivity.nativeLogin(AppActivity.this.loginCallbackData);
@@ -328,11 +317,7 @@ public class AppActivity extends Cocos2dxActivity{
 					});
 				} else {
 					// 显示用户中心,可跳转的用户中心
-					b.putInt("mark", 1);
-					msg.setData(b);
-					AppActivity.this.loginCallbackData = msg.getData().getInt(
-							"mark")
-							+ "|||" + jsonData;
+					AppActivity.this.loginCallbackData = "1|||" + jsonData;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
 							AppActivity.nativeLogin(AppActivity.this.loginCallbackData);
@@ -343,8 +328,6 @@ public class AppActivity extends Cocos2dxActivity{
 			
 			@Override
 			public void onFastLogin(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
 				int fastLoginSwitch = 0;
 				try {
 					fastLoginSwitch = new JSONObject(
@@ -355,11 +338,7 @@ public class AppActivity extends Cocos2dxActivity{
 				}
 				if (fastLoginSwitch == 0) {
 					// 不显示用户中心,自快速登录
-					b.putInt("mark", 0);
-					msg.setData(b);
-					AppActivity.this.fastLoginCallbackData = msg.getData().getInt(
-							"mark")
-							+ "|||" + jsonData;
+					AppActivity.this.fastLoginCallbackData = "0|||" + jsonData;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
 							AppActivity.nativeFastLogin(AppActivity.this.fastLoginCallbackData);
@@ -367,11 +346,7 @@ public class AppActivity extends Cocos2dxActivity{
 					});
 				} else {
 					// 显示用户相其他用户中心,可跳转的用户中心
-					b.putInt("mark", 1);
-					msg.setData(b);
-					AppActivity.this.fastLoginCallbackData = msg
-							.getData().getInt("mark")
-							+ "|||" + jsonData;
+					AppActivity.this.fastLoginCallbackData = "1|||" + jsonData;
 					Cocos2dxHelper.runOnGLThread(new Runnable() {
 						public void run() {
 							AppActivity.nativeFastLogin(AppActivity.this.fastLoginCallbackData);
@@ -382,10 +357,6 @@ public class AppActivity extends Cocos2dxActivity{
 			
 			@Override
 			public void onLoadComplete(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 1);
-				msg.setData(b);
 				AppActivity.this.SDKInit = AppActivity.SDK_INIT_SUCCESS;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 		            public void run() {
@@ -397,10 +368,6 @@ public class AppActivity extends Cocos2dxActivity{
 
 			@Override
 			public void onLoadFailed(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 1);
-				msg.setData(b);
 				AppActivity.this.SDKInit = AppActivity.SDK_INIT_FAILED;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 		            public void run() {
@@ -412,11 +379,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@Override
 			public void onLogoutSuccess(String jsonData) {
 				
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 1);
-				msg.setData(b);
-				AppActivity.this.logoutCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.logoutCallbackData = "1|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeLogout(AppActivity.this.logoutCallbackData);
@@ -427,11 +390,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@Override
 			public void onLogoutFailed(String jsonData) {
 				
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 0);
-				msg.setData(b);
-				AppActivity.this.logoutCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.logoutCallbackData = "0|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeLogout(AppActivity.this.logoutCallbackData);
@@ -442,11 +401,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@Override
 			public void onPaySuccess(String jsonData) {
 				
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 1);
-				msg.setData(b);
-				AppActivity.this.payCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.payCallbackData = "1|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativePay(AppActivity.this.payCallbackData);
@@ -457,11 +412,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@Override
 			public void onPayFailed(String jsonData) {
 
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 0);
-				msg.setData(b);
-				AppActivity.this.payCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.payCallbackData = "0|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativePay(AppActivity.this.payCallbackData);
@@ -472,11 +423,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@Override
 			public void onBindAccountSuccess(String jsonData) {
 
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 1);
-				msg.setData(b);
-				AppActivity.this.bindAccountCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.bindAccountCallbackData = "1|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeBindAccount(AppActivity.this.bindAccountCallbackData);
@@ -487,11 +434,7 @@ public class AppActivity extends Cocos2dxActivity{
 			@Override
 			public void onBindAccountFailed(String jsonData) {
 				
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 0);
-				msg.setData(b);
-				AppActivity.this.bindAccountCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.bindAccountCallbackData = "0|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeBindAccount(AppActivity.this.bindAccountCallbackData);
@@ -502,11 +445,7 @@ public class AppActivity extends Cocos2dxActivity{
 
 			@Override
 			public void onNoPlatform(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", -1);
-				msg.setData(b);
-				AppActivity.this.bindAccountCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.bindAccountCallbackData = "-1|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeBindAccount(AppActivity.this.bindAccountCallbackData);
@@ -516,11 +455,7 @@ public class AppActivity extends Cocos2dxActivity{
 
 			@Override
 			public void onChangeAccountSuccess(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 1);
-				msg.setData(b);
-				AppActivity.this.changeAccountCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.changeAccountCallbackData = "1|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeChangeAccount(AppActivity.this.changeAccountCallbackData);
@@ -530,11 +465,7 @@ public class AppActivity extends Cocos2dxActivity{
 
 			@Override
 			public void onChangeAccountFailed(String jsonData) {
-				Message msg = new Message();
-				Bundle b = new Bundle();
-				b.putInt("mark", 0);
-				msg.setData(b);
-				AppActivity.this.changeAccountCallbackData = msg.getData().getInt("mark") + "|||" + jsonData;
+				AppActivity.this.changeAccountCallbackData = "0|||" + jsonData;
 				Cocos2dxHelper.runOnGLThread(new Runnable() {
 					public void run() {
 						AppActivity.nativeChangeAccount(AppActivity.this.changeAccountCallbackData);
