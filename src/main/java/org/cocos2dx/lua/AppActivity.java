@@ -29,6 +29,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -246,7 +247,7 @@ public class AppActivity extends Cocos2dxActivity{
 		torlenorChannel = appInfo.metaData.getString("WUYOUCHANNEL");
 		
 		torlenorWebView = new TorlenorWebView(this);
-		this.getWindow().addContentView(torlenorWebView, new FrameLayout.LayoutParams(0, 0, 1));
+		this.getWindow().addContentView(torlenorWebView, new FrameLayout.LayoutParams(0, 0, Gravity.CENTER_HORIZONTAL));
 		torlenorWebView.init(this,displayMetrics.widthPixels, displayMetrics.heightPixels);
 		torlenorWebView.close();
 
@@ -254,7 +255,7 @@ public class AppActivity extends Cocos2dxActivity{
 		
 		
 		torlenorWebLogin = new TorlenorWebLogin(this);
-		this.getWindow().addContentView(torlenorWebLogin, new FrameLayout.LayoutParams(0, 0, 1));
+		this.getWindow().addContentView(torlenorWebLogin, new FrameLayout.LayoutParams(0, 0, Gravity.CENTER_HORIZONTAL));
 		torlenorWebLogin.init(this,displayMetrics.widthPixels, displayMetrics.heightPixels, new ITorlenorWebLoginListener(){
 			@Override
 			public void Success(JSONObject loginData) {
@@ -584,21 +585,21 @@ public class AppActivity extends Cocos2dxActivity{
 		//获得系统总内存
 		long totalMemory = 0;
 		
-		String str1 = "/proc/meminfo";//系统内存信息文件
-	    String str2;
-	    String[] arrayOfString;
+		String memInfoPath = "/proc/meminfo";//系统内存信息文件
+	    String firstLine;
+	    String[] fields;
 	    try
 	    {
-	      FileReader localFileReader = new FileReader(str1);
+	      FileReader localFileReader = new FileReader(memInfoPath);
 	      BufferedReader localBufferedReader = new BufferedReader(
 	        localFileReader, 8192);
-	      str2 = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小
+	      firstLine = localBufferedReader.readLine();//读取meminfo第一行，系统总内存大小
 
-	      arrayOfString = str2.split("\\s+");
-	      for (String num : arrayOfString) {
-	        Log.i(str2, num + "/t");
+	      fields = firstLine.split("\\s+");
+	      for (String num : fields) {
+	        Log.i(firstLine, num + "/t");
 	      }
-	      totalMemory = (Integer.valueOf(arrayOfString[1]).intValue()/1024);
+	      totalMemory = Integer.parseInt(fields[1]) / 1024;
 	      localBufferedReader.close();
 	      Log.e("totalMemory:",totalMemory+"");
 	    } catch (IOException e) {}
